@@ -1011,7 +1011,7 @@ public class MyPalmReadingActivity extends AppCompatActivity implements Purchase
         detailsTxt2.setText(Line3);
         detailsTxt3.setText(Line4);
 
-        Picasso.get().load("http://203.0.113.10:8000/media/" + photo).placeholder(R.drawable.logo).resize(50, 50).into(astoImage);
+        Picasso.get().load(ApiClient.getBaseUrl() + "media/" + photo).placeholder(R.drawable.logo).resize(50, 50).into(astoImage);
 
 
         if (isstart()) {
