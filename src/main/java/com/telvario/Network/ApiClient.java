@@ -8,7 +8,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
     private static Retrofit retrofit;
-    private static String builtFor;
 
     // The server address is a setting (system property telvario.api.url).
     public static String getBaseUrl() {
@@ -17,14 +16,13 @@ public class ApiClient {
 
     public static synchronized ApiService getService() {
         String url = getBaseUrl();
-        if (retrofit == null || !url.equals(builtFor)) {
+        if (retrofit == null || !url.equals(retrofit.baseUrl().toString())) {
             Handler main = new Handler(Looper.getMainLooper());
             retrofit = new Retrofit.Builder()
                     .baseUrl(url)
                     .addConverterFactory(GsonConverterFactory.create())
                     .callbackExecutor(main::post)
                     .build();
-            builtFor = url;
         }
         return retrofit.create(ApiService.class);
     }
