@@ -51,6 +51,10 @@ public class Realm {
         }
     }
 
+    // The in-memory store holds no files or handles, so there is nothing to release.
+    public void close() {
+    }
+
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(clazz);
     }

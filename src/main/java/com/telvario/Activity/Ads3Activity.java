@@ -197,6 +197,7 @@ public class Ads3Activity extends AppCompatActivity implements PurchasesUpdatedL
             Log.d("dev", "BillingClient can only be used once -- closing connection");
             billingClient.endConnection();
         }
+        serviceTimer1.cancel();
         super.onDestroy();
     }
 

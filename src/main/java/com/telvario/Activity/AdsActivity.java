@@ -361,6 +361,9 @@ public class AdsActivity extends AppCompatActivity implements PurchasesUpdatedLi
             billingClient.endConnection();
         }
         mRewardedVideoAd.destroy(this);
+        if (serviceTimer != null) {
+            serviceTimer.cancel();
+        }
         super.onDestroy();
     }
 

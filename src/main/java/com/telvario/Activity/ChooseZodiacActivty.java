@@ -216,7 +216,7 @@ public class ChooseZodiacActivty extends AppCompatActivity {
                     // For example, picking 21 March logs "onDateSet: 3-21".
                     Log.d("date", "onDateSet: " + month + "-" + dayOfMonth);
                     getZodiacSign();
-                }, mYear, mMonth + 1, mDay) {
+                }, mYear, mMonth, mDay) {
                     @Override
                     protected void onCreate(Bundle savedInstanceState) {
                         super.onCreate(savedInstanceState);

@@ -123,8 +123,8 @@ public class FaceActivity extends Wrapper
 		int degree = (int) rotationImage(FaceActivity.this, mImageCaptureUri);
 
 		try {
-			getContentResolver().openInputStream(mImageCaptureUri);
-		} catch (FileNotFoundException e) {
+			getContentResolver().openInputStream(mImageCaptureUri).close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		// ratio only ever shrinks; images already within bounds keep 1.0. Example: degree 0, a
@@ -186,10 +186,12 @@ public class FaceActivity extends Wrapper
 			String[] projection = { MediaStore.Images.ImageColumns.ORIENTATION };
 			Cursor cursor = context.getContentResolver().query(photoUri, projection, null, null, null);
 			if (!cursor.moveToFirst()) {
+				cursor.close();
 				return 0;
 			}
 			// the media store column already holds degrees
 			orientation = cursor.getInt(0);
+			cursor.close();
 		} else if (photoUri.getScheme().equals("file")) {
 			try {
 				ExifInterface exif;

@@ -252,11 +252,11 @@ public class FinalAnimalFaceActivity extends AppCompatActivity implements Purcha
             carTxt2.setText("• It speaks about family, power, balance.");
             carTxt3.setText("• Strength — just some of the things that you need to succeed and be happy in life.");
         } else if (i1 == 18) {
-            HeadingTxt.setText("Fox");
+            HeadingTxt.setText("Wolf");
             carTxt.setText(R.string.tiger);
-            carTxt1.setText("• Charming Carnivores, Appealing.");
-            carTxt2.setText("• Cerebral and of average size,loyalty.");
-            carTxt3.setText("• Passion and creativity.");
+            carTxt1.setText("• Intelligent, non-aggressive.");
+            carTxt2.setText("• Friendly with the ability to make strong emotional attachments are among those traits.");
+            carTxt3.setText("");
         }
         serviceTimer = new CountDownTimer(3000, 3000) {
 
@@ -402,6 +402,7 @@ public class FinalAnimalFaceActivity extends AppCompatActivity implements Purcha
         {
             startActivity(new Intent(getApplicationContext(), HomeActivity.class));
             finishAffinity();
+            super.onBackPressed();
         }
         else {
             if (mInterstitialAd.isLoaded()) {
@@ -411,7 +412,6 @@ public class FinalAnimalFaceActivity extends AppCompatActivity implements Purcha
             }
 
         }
-        super.onBackPressed();
     }
 
 

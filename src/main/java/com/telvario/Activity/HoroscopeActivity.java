@@ -466,6 +466,7 @@ public class HoroscopeActivity extends AppCompatActivity implements PurchasesUpd
             // After calling endConnection(), we must create a new BillingClient.
             billingClient.endConnection();
         }
+        serviceTimer.cancel();
         super.onDestroy();
     }
 

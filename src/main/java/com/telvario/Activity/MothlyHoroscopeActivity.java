@@ -300,6 +300,9 @@ public class MothlyHoroscopeActivity extends AppCompatActivity implements Purcha
                     }else {
                         FancyToast.makeText(MothlyHoroscopeActivity.this, "Please Try Again!", Toast.LENGTH_LONG, FancyToast.ERROR, true).show();
                     }
+                } else {
+                    mWaitDialog.dismiss();
+                    FancyToast.makeText(MothlyHoroscopeActivity.this, "Please Try Again!", Toast.LENGTH_LONG, FancyToast.ERROR, true).show();
                 }
             }
             @Override

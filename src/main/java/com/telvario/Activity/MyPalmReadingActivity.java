@@ -946,6 +946,8 @@ public class MyPalmReadingActivity extends AppCompatActivity implements Purchase
                             Sharedpreferences.saveToPreferences(getApplicationContext(), "mainflag", true);
                             setName(name, photo);
                         }
+                    } else {
+                        onFailure(call, new Exception("HTTP " + response.code()));
                     }
                 }
 
@@ -1174,6 +1176,17 @@ public class MyPalmReadingActivity extends AppCompatActivity implements Purchase
         if (billingClient.isReady()) {
             Log.d("dev", "BillingClient can only be used once -- closing connection");
             billingClient.endConnection();
+        }
+        if (realm != null) {
+            realm.close();
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
+        for (CountDownTimer timer : new CountDownTimer[] {serviceTimer, serviceTimer1, serviceTimer2}) {
+            if (timer != null) {
+                timer.cancel();
+            }
         }
         super.onDestroy();
     }

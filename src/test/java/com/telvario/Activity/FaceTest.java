@@ -68,18 +68,21 @@ public class FaceTest extends AppTestBase {
         Map<String, String> names = new HashMap<>();
         String[] pairs = ("tiger Tiger owl Owl fox Fox dear Dear bear Bear polarbear Polar_bear panda Panda monkey Monkey"
                 + " lion Lion dog Dog ca Cheetah cat Cat buff Buffalo camel Camel gor Gorilla leopard Panther ma Wolf"
-                + " mc Kangaroo walf Fox").split(" ");
+                + " mc Kangaroo walf Wolf").split(" ");
         for (int i = 0; i < pairs.length; i += 2) {
             names.put(pairs[i], pairs[i + 1].replace('_', ' '));
         }
         PhotoGallaryActivity.decoded = gradient(10, 10);
-        for (int i = 0; i < 10; i++) {
+        boolean wolfShown = false;
+        for (int i = 0; i < 400 && !(wolfShown && i >= 10); i++) {
             FinalAnimalFaceActivity result = launch(FinalAnimalFaceActivity.class);
             assertSame(PhotoGallaryActivity.decoded, ((BitmapDrawable) result.humanface.getDrawable()).getBitmap());
             String image = result.getResources().getResourceEntryName(animalOf(result.animalface));
             assertEquals(names.get(image), result.HeadingTxt.getText().toString());
             assertTrue(result.carTxt1.getText().length() > 0);
+            wolfShown |= image.equals("walf");
         }
+        assertTrue(wolfShown);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.telvario.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import com.telvario.R;
 import com.telvario.Sharedpreferences;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +60,7 @@ public class HoroscopeTest extends AppTestBase {
     }
 
     @Test
-    public void readingReportsARefusalAndAMissingServer() throws Exception {
+    public void readingReportsARefusalAnHttpErrorAndAMissingServer() throws Exception {
         read("ophiuchus", "Weekly");
         toast("Please Try Again!");
 
@@ -67,9 +69,18 @@ public class HoroscopeTest extends AppTestBase {
         try {
             read("leo", "Daily");
             toast("Check Your Internet Connection !");
+            System.setProperty("telvario.api.url", url + "missing/");
+            MothlyHoroscopeActivity reading = read("leo", "Daily");
+            toast("Please Try Again!");
+            assertFalse(reading.mWaitDialog.isShowing());
         } finally {
             System.setProperty("telvario.api.url", url);
         }
+    }
+
+    @Test
+    public void menuRotationStopsWhenTheScreenIsDestroyed() {
+        assertNothingRunsAfterClosing(Robolectric.buildActivity(HoroscopeActivity.class).setup());
     }
 
     @Test

@@ -109,6 +109,20 @@ public class PalmReadingTest extends AppTestBase {
     }
 
     @Test
+    public void serverErrorEndsTheWait() throws Exception {
+        Intent photo = handPhoto();
+        System.setProperty("telvario.api.url", server.url() + "missing/");
+        try {
+            MyPalmReadingActivity my = launch(MyPalmReadingActivity.class, photo);
+            await(() -> !my.mWaitDialog.isShowing());
+            assertFalse(my.mWaitDialog.isShowing());
+            assertEquals(View.VISIBLE, my.scrollView.getVisibility());
+        } finally {
+            System.setProperty("telvario.api.url", server.url());
+        }
+    }
+
+    @Test
     public void savedStageDecidesWhatAReopenedReadingShows() throws Exception {
         read(handPhoto());
         Sharedpreferences.saveToPreferences(app, "showanimation", true);

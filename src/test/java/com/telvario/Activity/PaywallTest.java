@@ -15,6 +15,7 @@ import com.telvario.R;
 import com.telvario.Sharedpreferences;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PaywallTest extends AppTestBase {
@@ -89,6 +90,16 @@ public class PaywallTest extends AppTestBase {
     }
 
     @Test
+    public void paywallAnimationsStopWhenTheScreenCloses() {
+        assertNothingRunsAfterClosing(Robolectric.buildActivity(AdsActivity.class,
+                new Intent(app, AdsActivity.class).putExtra("value", "TryForfree")).setup());
+        assertNothingRunsAfterClosing(Robolectric.buildActivity(AdsActivity.class,
+                new Intent(app, AdsActivity.class).putExtra("horoscope", "horoscope")).setup());
+        assertNothingRunsAfterClosing(Robolectric.buildActivity(Ads3Activity.class).setup());
+        assertNothingRunsAfterClosing(Robolectric.buildActivity(Ads4Activity.class).setup());
+    }
+
+    @Test
     public void exitPopupsBuyOnYesAndLeaveOnNo() {
         Sharedpreferences.saveToPreferences(app, "ZodiacSign", "leo");
         HoroscopeActivity menu = launch(HoroscopeActivity.class);
@@ -106,6 +117,8 @@ public class PaywallTest extends AppTestBase {
         assertEquals("HomeActivity", screenOf(leave(ads3, ads3::onBackPressed)));
         FinalAnimalFaceActivity animal = launch(FinalAnimalFaceActivity.class);
         assertEquals("HomeActivity", screenOf(leave(animal, animal.backIV::performClick)));
+        animal = launch(FinalAnimalFaceActivity.class);
+        assertEquals("HomeActivity", screenOf(leave(animal, animal::onBackPressed)));
     }
 
     private Intent leave(Activity screen, Runnable back) {
