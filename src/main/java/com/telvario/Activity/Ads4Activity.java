@@ -170,8 +170,8 @@ public class Ads4Activity extends AppCompatActivity implements PurchasesUpdatedL
     private void getPopupMessage() {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(Ads4Activity.this);
         View mView = getLayoutInflater().inflate(R.layout.popup_message, null);
-        final TextView yesText = (TextView) mView.findViewById(R.id.yesText);
-        final TextView noText = (TextView) mView.findViewById(R.id.noText);
+        final TextView yesText = mView.findViewById(R.id.yesText);
+        final TextView noText = mView.findViewById(R.id.noText);
 
 
         noText.setOnClickListener(new View.OnClickListener() {

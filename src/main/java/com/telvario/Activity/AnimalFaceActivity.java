@@ -242,8 +242,8 @@ public class AnimalFaceActivity extends AppCompatActivity implements PurchasesUp
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(AnimalFaceActivity.this);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.popup_message, null);
-        TextView yes_TV = (TextView) dialogView.findViewById(R.id.yesText);
-        TextView no_TV = (TextView) dialogView.findViewById(R.id.noText);
+        TextView yes_TV = dialogView.findViewById(R.id.yesText);
+        TextView no_TV = dialogView.findViewById(R.id.noText);
 
         no_TV.setOnClickListener(v -> {
             finish();

@@ -50,7 +50,7 @@ public class FaceActivity extends Wrapper
 
 		setContentView(R.layout.activity_face);
 		initViews();
-		loading = (ImageView) findViewById(R.id.loading);
+		loading = findViewById(R.id.loading);
 
 	}
 
@@ -77,12 +77,12 @@ public class FaceActivity extends Wrapper
 
 		fatBooth.setFaceDetectionListener(this);
 
-		RelativeLayout fatlayout = (RelativeLayout) findViewById(R.id.fatlayout);
+		RelativeLayout fatlayout = findViewById(R.id.fatlayout);
 		// Stays hidden until faceDetected(true).
 		fatBooth.setVisibility(View.INVISIBLE);
 		fatlayout.addView(fatBooth);
 
-		LinearLayout fateffect = (LinearLayout) findViewById(R.id.fateffect);
+		LinearLayout fateffect = findViewById(R.id.fateffect);
 
 		fateffect.setOnClickListener(clickListener);
 	}
@@ -231,9 +231,9 @@ public class FaceActivity extends Wrapper
 	public void faceDetected(Boolean flag) {
 
 		if (flag == true) {
-			ImageView frontface = (ImageView) findViewById(R.id.frontface);
+			ImageView frontface = findViewById(R.id.frontface);
 			frontface.setVisibility(View.INVISIBLE);
-			LinearLayout fateffect = (LinearLayout) findViewById(R.id.fateffect);
+			LinearLayout fateffect = findViewById(R.id.fateffect);
 			fateffect.setVisibility(View.VISIBLE);
 
 			fatBooth.setVisibility(View.VISIBLE);

@@ -354,8 +354,8 @@ public class FinalAnimalFaceActivity extends AppCompatActivity implements Purcha
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         final View contactPopupView = getLayoutInflater().inflate(R.layout.popup_message, null);
-        TextView yesTextView = (TextView) contactPopupView.findViewById(R.id.yesText);
-        TextView noTextView = (TextView) contactPopupView.findViewById(R.id.noText);
+        TextView yesTextView = contactPopupView.findViewById(R.id.yesText);
+        TextView noTextView = contactPopupView.findViewById(R.id.noText);
         noTextView.setOnClickListener(v -> {
             startActivity(new Intent(getApplicationContext(), HomeActivity.class));
             finishAffinity();

@@ -329,7 +329,7 @@ public class MothlyHoroscopeActivity extends AppCompatActivity implements Purcha
         TextView submitTxt = view.findViewById(R.id.submitText);
         TextView cancelTxt=view.findViewById(R.id.cancleText);
         TextView thanksTxt=view.findViewById(R.id.thanksTxt);
-        smileRating = (view).findViewById(R.id.smile_rating);
+        smileRating = view.findViewById(R.id.smile_rating);
         smileRating.setSelectedSmile(4,false);
         smileRating.setOnSmileySelectionListener(new SmileRating.OnSmileySelectionListener() {
             @Override

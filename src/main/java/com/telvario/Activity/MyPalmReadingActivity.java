@@ -122,15 +122,15 @@ public class MyPalmReadingActivity extends AppCompatActivity implements Purchase
 
         }
 
-        backIV = (ImageView) findViewById(R.id.backIV);
-        currentHandIv = (ImageView) findViewById(R.id.currentHandIv);
-        ContinueIV = (Button) findViewById(R.id.ContinueIV);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        backIV = findViewById(R.id.backIV);
+        currentHandIv = findViewById(R.id.currentHandIv);
+        ContinueIV = findViewById(R.id.ContinueIV);
+        scrollView = findViewById(R.id.scrollView);
         astoImage = findViewById(R.id.astoImage);
-        tryagainIV = (Button) findViewById(R.id.tryagainIV);
-        headTxt = (TextView) findViewById(R.id.headTxt);
-        carrerTxt = (TextView) findViewById(R.id.carrerTxt);
-        lifeTxt = (TextView) findViewById(R.id.lifeTxt);
+        tryagainIV = findViewById(R.id.tryagainIV);
+        headTxt = findViewById(R.id.headTxt);
+        carrerTxt = findViewById(R.id.carrerTxt);
+        lifeTxt = findViewById(R.id.lifeTxt);
 
         mainNameTxt = findViewById(R.id.mainNameTxt);
         mainNameTxt1 = findViewById(R.id.mainNameTxt1);
@@ -162,16 +162,16 @@ public class MyPalmReadingActivity extends AppCompatActivity implements Purchase
         avi10 = findViewById(R.id.avi10);
         avi11 = findViewById(R.id.avi11);
 
-        ll2 = (LinearLayout) findViewById(R.id.ll2);
-        ll3 = (LinearLayout) findViewById(R.id.ll3);
-        ll4 = (LinearLayout) findViewById(R.id.ll4);
-        ll5 = (LinearLayout) findViewById(R.id.ll5);
-        ll6 = (LinearLayout) findViewById(R.id.ll6);
-        ll7 = (LinearLayout) findViewById(R.id.ll7);
-        ll8 = (LinearLayout) findViewById(R.id.ll8);
-        ll9 = (LinearLayout) findViewById(R.id.ll9);
-        ll10 = (LinearLayout) findViewById(R.id.ll10);
-        ll11 = (LinearLayout) findViewById(R.id.ll11);
+        ll2 = findViewById(R.id.ll2);
+        ll3 = findViewById(R.id.ll3);
+        ll4 = findViewById(R.id.ll4);
+        ll5 = findViewById(R.id.ll5);
+        ll6 = findViewById(R.id.ll6);
+        ll7 = findViewById(R.id.ll7);
+        ll8 = findViewById(R.id.ll8);
+        ll9 = findViewById(R.id.ll9);
+        ll10 = findViewById(R.id.ll10);
+        ll11 = findViewById(R.id.ll11);
         ll5.setVisibility(View.GONE);
 
         mWaitDialog = new LoadingDialog(this);
@@ -180,7 +180,7 @@ public class MyPalmReadingActivity extends AppCompatActivity implements Purchase
         Intent intent = getIntent();
         if (Objects.equals(intent.getStringExtra("palmactivity"), "palmactivity")) {
             hand = intent.getStringExtra("Hand");
-            getRoundedCornerBitmap((Bitmap) intent.getParcelableExtra("BitmapImage"), 20);
+            getRoundedCornerBitmap(intent.getParcelableExtra("BitmapImage"), 20);
             encodeTobase64(bmpWithBorder);
             Sharedpreferences.saveToPreferences(getApplicationContext(), "palmread", true);
             Sharedpreferences.saveToPreferences(getApplicationContext(), "palmreadbitmap", imageEncoded);
@@ -1132,8 +1132,8 @@ public class MyPalmReadingActivity extends AppCompatActivity implements Purchase
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View convertView = getLayoutInflater().inflate(R.layout.popup_message, null);
 
-        TextView mTvDaily = (TextView) convertView.findViewById(R.id.yesText);
-        TextView mTvMonthly = (TextView) convertView.findViewById(R.id.noText);
+        TextView mTvDaily = convertView.findViewById(R.id.yesText);
+        TextView mTvMonthly = convertView.findViewById(R.id.noText);
 
         mTvMonthly.setOnClickListener(v -> {
             finish();
