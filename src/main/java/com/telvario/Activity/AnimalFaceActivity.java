@@ -69,8 +69,8 @@ public class AnimalFaceActivity extends AppCompatActivity implements PurchasesUp
     Calendar c;
     Date currentDate;
     Date expiryDate;
-    Runnable runn;
-    int cimi;
+    Runnable animalCycle;
+    int animalIndex;
     int[] img = {R.drawable.tiger,R.drawable.owl, R.drawable.fox, R.drawable.dear, R.drawable.bear, R.drawable.polarbear, R.drawable.panda, R.drawable.monkey, R.drawable.lion, R.drawable.dog, R.drawable.ca, R.drawable.cat, R.drawable.buff, R.drawable.camel, R.drawable.gor,
             R.drawable.leopard, R.drawable.ma, R.drawable.mc, R.drawable.walf};
 
@@ -93,17 +93,17 @@ public class AnimalFaceActivity extends AppCompatActivity implements PurchasesUp
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         humanFace.setImageBitmap(PhotoGallaryActivity.decoded);
-        runn = new Runnable() {
+        animalCycle = new Runnable() {
             @Override
             public void run() {
-                animalFace.setImageResource(img[cimi]);
-                cimi++;
-                cimi = cimi % (img.length);               // wraps around once it reaches the end.
+                animalFace.setImageResource(img[animalIndex]);
+                animalIndex++;
+                animalIndex = animalIndex % (img.length);               // wraps around once it reaches the end.
 
                 animalFace.postDelayed(this, 400);     // 400 milliseconds between changes.
             }
         };
-        animalFace.postDelayed(runn, 0);
+        animalFace.postDelayed(animalCycle, 0);
         Glide.with(getApplicationContext()).load(R.raw.loader_new).into(loading);
 
         new Thread(new Runnable() {
@@ -115,7 +115,7 @@ public class AnimalFaceActivity extends AppCompatActivity implements PurchasesUp
                         public void run() {
                             loaderNumber.setText(""+progressStatus);
                             if(progressStatus==100){
-                                getnewActivitycall();
+                                showResultButton();
                             }
                         }
                     });
@@ -234,7 +234,7 @@ public class AnimalFaceActivity extends AppCompatActivity implements PurchasesUp
 
 
     //show the result button once loading has finished
-    private void getnewActivitycall() {
+    private void showResultButton() {
         getResultTxt.setVisibility(View.VISIBLE);
     }
 

@@ -40,7 +40,7 @@ public class FaceActivity extends Wrapper
 	public static int imageW, imageH;
 
 	FatBooth fatBooth;
-	View.OnClickListener clickListener = new FateEffectClickListener();
+	View.OnClickListener clickListener = new FatEffectClickListener();
 
 	ImageView loading;
 
@@ -244,7 +244,7 @@ public class FaceActivity extends Wrapper
 		}
 
 	}
-	class FateEffectClickListener implements View.OnClickListener {
+	class FatEffectClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			if (v.getId() == R.id.fateffect) {
@@ -253,7 +253,7 @@ public class FaceActivity extends Wrapper
 				if(isSubscribed()) {
 					// Disabled so a second tap cannot start another task.
 					findViewById(R.id.fateffect).setEnabled(false);
-					MyTask test = new MyTask();
+					FatEffectTask test = new FatEffectTask();
 					test.execute();
 				}else {
 					Intent intent = new Intent(getApplicationContext() ,Ads3Activity.class);
@@ -267,7 +267,7 @@ public class FaceActivity extends Wrapper
 		return Sharedpreferences.readFromPreferences(getApplicationContext(), "subscribed", false);
 	}
 
- public class MyTask extends AsyncTask<Void, Void, Void> {
+ public class FatEffectTask extends AsyncTask<Void, Void, Void> {
 
 		 protected void onPreExecute() {
 		 }

@@ -132,126 +132,126 @@ public class FinalAnimalFaceActivity extends AppCompatActivity implements Purcha
 
         // pick a random animal face between min and max
         final Random r = new Random();
-        int i1 = r.nextInt(max - min + 1) + min;
+        int animalIndex = r.nextInt(max - min + 1) + min;
         humanface.setImageBitmap(PhotoGallaryActivity.decoded);
         Animation out = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout);
         humanface.startAnimation(out);
         animalface.setVisibility(View.VISIBLE);
-        Log.d("i1", "onFinish: " + i1);
-        animalface.setImageResource(img[i1]);
+        Log.d("i1", "onFinish: " + animalIndex);
+        animalface.setImageResource(img[animalIndex]);
 
         Animation in = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
         animalface.startAnimation(in);
 
-        if (i1 == 0) {
+        if (animalIndex == 0) {
             HeadingTxt.setText("Tiger");
             carTxt.setText(R.string.tiger);
             carTxt1.setText("• Determined,Confident,Trustworthy,Frank.");
             carTxt2.setText("• Talktive,Stubborn,Agressive.");
             carTxt3.setText("• Active,Decisive,Leadership.");
-        } else if (i1 == 1) {
+        } else if (animalIndex == 1) {
             HeadingTxt.setText("Owl");
             carTxt.setText(R.string.tiger);
             carTxt1.setText("• Work/task oriented.");
             carTxt2.setText("• Discipline,thorough.");
             carTxt3.setText("• Meticulous,tend to be perfectionist.");
-        } else if (i1 == 2) {
+        } else if (animalIndex == 2) {
             HeadingTxt.setText("Fox");
             carTxt.setText(R.string.tiger);
             carTxt1.setText("• Charming Carnivores, Appealing.");
             carTxt2.setText("• Cerebral and of average size,loyalty.");
             carTxt3.setText("• Passion and creativity.");
-        } else if (i1 == 3) {
+        } else if (animalIndex == 3) {
             HeadingTxt.setText("Dear");
             carTxt.setText(R.string.tiger);
             carTxt1.setText("• Struggle to settle down, and while it might be too callous to describe them as schizophrenic.");
             carTxt2.setText("• Their motivations are certainly difficult to predict.");
             carTxt3.setText("");
-        } else if (i1 == 4) {
+        } else if (animalIndex == 4) {
             HeadingTxt.setText("Bear");
             carTxt.setText(R.string.tiger);
             carTxt1.setText("• Empathetic, fearful.");
             carTxt2.setText("• Playful.");
             carTxt3.setText("• Social and even altruistic.");
-        } else if (i1 == 5) {
+        } else if (animalIndex == 5) {
             HeadingTxt.setText("Polar bear");
             carTxt.setText(R.string.tiger);
             carTxt1.setText("• Empathetic, fearful.");
             carTxt2.setText("• Joyful, playful.");
             carTxt3.setText("• Social and even altruistic.");
-        } else if (i1 == 6) {
+        } else if (animalIndex == 6) {
             HeadingTxt.setText("Panda");
             carTxt.setText(R.string.tiger);
             carTxt1.setText("• Gentle strength ,Peace.");
             carTxt2.setText("• Good luck.");
             carTxt3.setText("• Positive outlook on lifeConnection with Eastern wisdom.");
-        } else if (i1 == 7) {
+        } else if (animalIndex == 7) {
             HeadingTxt.setText("Monkey");
             carTxt.setText(R.string.tiger);
             carTxt1.setText("• Monkeys are sharp.");
             carTxt2.setText("• Smart, but naughty.");
             carTxt3.setText("");
-        } else if (i1 == 8) {
+        } else if (animalIndex == 8) {
             HeadingTxt.setText("Lion");
             carTxt.setText(R.string.tiger);
             carTxt1.setText("• Energetic and strong, lions respect strength in others and have no time for subtlety.");
             carTxt2.setText("• Their moods are demonstrated with abandon, from yawning in public to growling at impudent inferiors, and they feel no need to follow social etiquette.");
             carTxt3.setText("");
-        } else if (i1 == 9) {
+        } else if (animalIndex == 9) {
             HeadingTxt.setText("Dog");
             carTxt.setText(R.string.tiger);
             carTxt1.setText("• Love, they are faithful.");
             carTxt2.setText("• Courageous, agile.");
             carTxt3.setText("• Smart and warm-hearted.");
-        } else if (i1 == 10) {
+        } else if (animalIndex == 10) {
             HeadingTxt.setText("Cheetah");
             carTxt.setText(R.string.tiger);
             carTxt1.setText("• Courage, aggression.");
             carTxt2.setText("• Curiosity, sociability, and activity.");
             carTxt3.setText("");
-        } else if (i1 == 11) {
+        } else if (animalIndex == 11) {
             HeadingTxt.setText("Cat");
             carTxt.setText(R.string.tiger);
             carTxt1.setText("• Neuroticism- reflects strongest levels of traits, such as insecure, anxious.");
             carTxt2.setText("• Fearful of people.");
             carTxt3.setText("• Suspicious and shy.");
-        } else if (i1 == 12) {
+        } else if (animalIndex == 12) {
             HeadingTxt.setText("Buffalo");
             carTxt.setText(R.string.tiger);
             carTxt1.setText("• Courageous.");
             carTxt2.setText("• Stable,Reliable.");
             carTxt3.setText("• Predictable,Uninspiring.");
-        } else if (i1 == 13) {
+        } else if (animalIndex == 13) {
             HeadingTxt.setText("Camel");
             carTxt.setText(R.string.tiger);
             carTxt1.setText("• Unique in nature and temperament.");
             carTxt2.setText("• love , hate , and feel jealous.");
             carTxt3.setText("");
-        } else if (i1 == 14) {
+        } else if (animalIndex == 14) {
             HeadingTxt.setText("Gorilla");
             carTxt.setText(R.string.tiger);
             carTxt1.setText("• Sympathy, affection.");
             carTxt2.setText("• Gentleness, friendly.");
             carTxt3.setText("• Emotional stable.");
-        } else if (i1 == 15) {
+        } else if (animalIndex == 15) {
             HeadingTxt.setText("Panther");
             carTxt.setText(R.string.tiger);
             carTxt1.setText("• Astral travel,Guardian energy.");
             carTxt2.setText("• Symbol of the feminine, Death and rebirth.");
             carTxt3.setText("• Understanding of death,Reclaiming your power.");
-        } else if (i1 == 16) {
+        } else if (animalIndex == 16) {
             HeadingTxt.setText("Wolf");
             carTxt.setText(R.string.tiger);
             carTxt1.setText("• Intelligent, non-aggressive.");
             carTxt2.setText("• Friendly with the ability to make strong emotional attachments are among those traits.");
             carTxt3.setText("");
-        } else if (i1 == 17) {
+        } else if (animalIndex == 17) {
             HeadingTxt.setText("Kangaroo");
             carTxt.setText(R.string.tiger);
             carTxt1.setText("• Gratitude , Abundance.");
             carTxt2.setText("• It speaks about family, power, balance.");
             carTxt3.setText("• Strength — just some of the things that you need to succeed and be happy in life.");
-        } else if (i1 == 18) {
+        } else if (animalIndex == 18) {
             HeadingTxt.setText("Wolf");
             carTxt.setText(R.string.tiger);
             carTxt1.setText("• Intelligent, non-aggressive.");
@@ -353,9 +353,9 @@ public class FinalAnimalFaceActivity extends AppCompatActivity implements Purcha
     private void getPopupMessage(){
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        final View contactPopupView = getLayoutInflater().inflate(R.layout.popup_message, null);
-        TextView yesTextView = contactPopupView.findViewById(R.id.yesText);
-        TextView noTextView = contactPopupView.findViewById(R.id.noText);
+        final View popupView = getLayoutInflater().inflate(R.layout.popup_message, null);
+        TextView yesTextView = popupView.findViewById(R.id.yesText);
+        TextView noTextView = popupView.findViewById(R.id.noText);
         noTextView.setOnClickListener(v -> {
             startActivity(new Intent(getApplicationContext(), HomeActivity.class));
             finishAffinity();
@@ -387,7 +387,7 @@ public class FinalAnimalFaceActivity extends AppCompatActivity implements Purcha
             }
         });
 
-        alertDialogBuilder.setView(contactPopupView);
+        alertDialogBuilder.setView(popupView);
         alertDialog = alertDialogBuilder.create();
         alertDialog.setCancelable(false);
         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

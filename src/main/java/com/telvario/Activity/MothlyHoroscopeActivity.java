@@ -280,12 +280,12 @@ public class MothlyHoroscopeActivity extends AppCompatActivity implements Purcha
     }
 
     private void getHoroscope(String Category,String duration) {
-        HoroscopeRequest categoryRequest = new HoroscopeRequest();
-        categoryRequest.setSign(Sharedpreferences.readFromPreferences(getApplicationContext(),"ZodiacSign",""));
-        categoryRequest.setCategory(Category);
-        categoryRequest.setDuration(duration);
-        categoryRequest.setYear("");
-        ApiClient.getService().horoscope(categoryRequest).enqueue(new Callback<HoroscopeResponse>() {
+        HoroscopeRequest horoscopeRequest = new HoroscopeRequest();
+        horoscopeRequest.setSign(Sharedpreferences.readFromPreferences(getApplicationContext(),"ZodiacSign",""));
+        horoscopeRequest.setCategory(Category);
+        horoscopeRequest.setDuration(duration);
+        horoscopeRequest.setYear("");
+        ApiClient.getService().horoscope(horoscopeRequest).enqueue(new Callback<HoroscopeResponse>() {
             @Override
             public void onResponse(Call<HoroscopeResponse> call, Response<HoroscopeResponse> response) {
                 if (response.isSuccessful()) {

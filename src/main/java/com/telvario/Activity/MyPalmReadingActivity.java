@@ -1132,15 +1132,15 @@ public class MyPalmReadingActivity extends AppCompatActivity implements Purchase
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View convertView = getLayoutInflater().inflate(R.layout.popup_message, null);
 
-        TextView mTvDaily = convertView.findViewById(R.id.yesText);
-        TextView mTvMonthly = convertView.findViewById(R.id.noText);
+        TextView yesText = convertView.findViewById(R.id.yesText);
+        TextView noText = convertView.findViewById(R.id.noText);
 
-        mTvMonthly.setOnClickListener(v -> {
+        noText.setOnClickListener(v -> {
             finish();
             alertDialog.dismiss();
         });
 
-        mTvDaily.setOnClickListener(new View.OnClickListener() {
+        yesText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {

@@ -39,7 +39,7 @@ import java.util.List;
 public class SettingActivity extends AppCompatActivity implements PurchasesUpdatedListener {
     ImageView backIV;
     RelativeLayout MainRelativeLl,RelativeLayoutIV;
-    ImageView ImageView;
+    ImageView zodiacIV;
     ImageView privacyIV,termsIV;
     Button tryforfreeIV;
     AlertDialog alertDialog;
@@ -59,7 +59,7 @@ public class SettingActivity extends AppCompatActivity implements PurchasesUpdat
         setContentView(R.layout.activity_setting);
         backIV = findViewById(R.id.backIV);
         backIV =findViewById(R.id.backIV);
-        ImageView =findViewById ( R.id.ImageView );
+        zodiacIV =findViewById ( R.id.ImageView );
         MainRelativeLl = findViewById(R.id.MainRelativeLl);
         RelativeLayoutIV = findViewById(R.id.RelativeLayoutIV);
         privacyIV = findViewById(R.id.privacyIV);
@@ -157,43 +157,43 @@ public class SettingActivity extends AppCompatActivity implements PurchasesUpdat
     }
 
     private void getZodiacSign() {
-        String read_Zodic = Sharedpreferences.readFromPreferences(getApplicationContext(), "ZodiacSign", "");
-        switch (read_Zodic) {
+        String zodiacSign = Sharedpreferences.readFromPreferences(getApplicationContext(), "ZodiacSign", "");
+        switch (zodiacSign) {
             case "aries":
-                ImageView.setBackground(getResources().getDrawable(R.drawable.aries));
+                zodiacIV.setBackground(getResources().getDrawable(R.drawable.aries));
                 break;
             case "taurus":
-                ImageView.setBackground(getResources().getDrawable(R.drawable.taurus));
+                zodiacIV.setBackground(getResources().getDrawable(R.drawable.taurus));
                 break;
             case "gemini":
-                ImageView.setBackground(getResources().getDrawable(R.drawable.gemini));
+                zodiacIV.setBackground(getResources().getDrawable(R.drawable.gemini));
                 break;
             case "cancer":
-                ImageView.setBackground(getResources().getDrawable(R.drawable.cancer));
+                zodiacIV.setBackground(getResources().getDrawable(R.drawable.cancer));
                 break;
             case "leo":
-                ImageView.setBackground(getResources().getDrawable(R.drawable.leo));
+                zodiacIV.setBackground(getResources().getDrawable(R.drawable.leo));
                 break;
             case "virgo":
-                ImageView.setBackground(getResources().getDrawable(R.drawable.virgo));
+                zodiacIV.setBackground(getResources().getDrawable(R.drawable.virgo));
                 break;
             case "libra":
-                ImageView.setBackground(getResources().getDrawable(R.drawable.libra));
+                zodiacIV.setBackground(getResources().getDrawable(R.drawable.libra));
                 break;
             case "scorpio":
-                ImageView.setBackground(getResources().getDrawable(R.drawable.scorpio));
+                zodiacIV.setBackground(getResources().getDrawable(R.drawable.scorpio));
                 break;
             case "sagittarius":
-                ImageView.setBackground(getResources().getDrawable(R.drawable.sigattarius));
+                zodiacIV.setBackground(getResources().getDrawable(R.drawable.sigattarius));
                 break;
             case "capricorn":
-                ImageView.setBackground(getResources().getDrawable(R.drawable.capricorn));
+                zodiacIV.setBackground(getResources().getDrawable(R.drawable.capricorn));
                 break;
             case "aquarius":
-                ImageView.setBackground(getResources().getDrawable(R.drawable.aquarius));
+                zodiacIV.setBackground(getResources().getDrawable(R.drawable.aquarius));
                 break;
             case "pisces":
-                ImageView.setBackground(getResources().getDrawable(R.drawable.pisces));
+                zodiacIV.setBackground(getResources().getDrawable(R.drawable.pisces));
                 break;
         }
     }

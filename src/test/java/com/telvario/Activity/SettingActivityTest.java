@@ -21,7 +21,7 @@ public class SettingActivityTest extends AppTestBase {
         for (int i = 0; i < SIGNS.length; i++) {
             Sharedpreferences.saveToPreferences(app, "ZodiacSign", SIGNS[i]);
             SettingActivity setting = launch(SettingActivity.class);
-            assertEquals(SIGNS[i], PICTURES[i], resOf(setting.ImageView.getBackground()));
+            assertEquals(SIGNS[i], PICTURES[i], resOf(setting.zodiacIV.getBackground()));
         }
     }
 
