@@ -75,7 +75,7 @@ public class AdsActivity extends AppCompatActivity implements PurchasesUpdatedLi
         ContinueIV=findViewById(R.id.ContinueIV);
         tryforfreeIV=findViewById(R.id.tryforfreeIV);
         close=findViewById(R.id.close);
-        mWaitDialog = new com.yanzhenjie.loading.dialog.LoadingDialog(this);
+        mWaitDialog = new LoadingDialog(this);
         ((LoadingDialog) mWaitDialog).setCircleColors(0XFF00FFFF, 0XFF00FF00, 0XFFFF00FF);
         ContinueIV.setVisibility(View.GONE);
         MobileAds.initialize(this,"ca-app-pub-0000000000000000/0000000000");

@@ -173,7 +173,6 @@ public class ChooseZodiacActivty extends AppCompatActivity {
         });
         aquariusIV.setOnClickListener(view -> {
             MainRelativeLayout.setVisibility(View.VISIBLE);
-            MainRelativeLayout.setVisibility(View.VISIBLE);
             Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoomin);
             MainRelativeLayout.startAnimation(animation);
             MainImageView.setBackground(getResources().getDrawable(R.drawable.aquarius));

@@ -94,13 +94,11 @@ public class FaceActivity extends Wrapper
 
 	Bitmap extractImageFromIntent() {
 		Uri uri = Uri.parse(getIntent().getStringExtra("URI"));
-		Bitmap bm = getPhoto(uri);
-		return bm;
+		return getPhoto(uri);
 	}
 
 	Bitmap getPhoto(Uri uri) {
 
-		Uri mImageCaptureUri = uri;
 		InputStream in;
 		Bitmap returnedBitmap;
 		// Screen bounds are read here, before the local width and height below shadow the static
@@ -108,7 +106,7 @@ public class FaceActivity extends Wrapper
 		int resizedWidth = width, resizedHeight = height;
 
 		try {
-			in = getContentResolver().openInputStream(mImageCaptureUri);
+			in = getContentResolver().openInputStream(uri);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			in = null;
@@ -120,10 +118,10 @@ public class FaceActivity extends Wrapper
 		int width = o.outWidth;
 		int height = o.outHeight;
 
-		int degree = (int) rotationImage(FaceActivity.this, mImageCaptureUri);
+		int degree = (int) rotationImage(FaceActivity.this, uri);
 
 		try {
-			getContentResolver().openInputStream(mImageCaptureUri).close();
+			getContentResolver().openInputStream(uri).close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -158,7 +156,7 @@ public class FaceActivity extends Wrapper
 		int w = (int) (width * ratio);
 		int h = (int) (height * ratio);
 
-		returnedBitmap = LoadImage.decodeSampledBitmapFromResource(this, mImageCaptureUri, w, h);
+		returnedBitmap = LoadImage.decodeSampledBitmapFromResource(this, uri, w, h);
 
 		if (degree != 0)
 			returnedBitmap = rotate(returnedBitmap, degree);
@@ -181,10 +179,9 @@ public class FaceActivity extends Wrapper
 	 */
 	public float rotationImage(Context context, Uri selectedImage) {
 		int orientation = 0;
-		Uri photoUri = selectedImage;
-		if (photoUri.getScheme().equals("content")) {
+		if (selectedImage.getScheme().equals("content")) {
 			String[] projection = { MediaStore.Images.ImageColumns.ORIENTATION };
-			Cursor cursor = context.getContentResolver().query(photoUri, projection, null, null, null);
+			Cursor cursor = context.getContentResolver().query(selectedImage, projection, null, null, null);
 			if (!cursor.moveToFirst()) {
 				cursor.close();
 				return 0;
@@ -192,10 +189,10 @@ public class FaceActivity extends Wrapper
 			// the media store column already holds degrees
 			orientation = cursor.getInt(0);
 			cursor.close();
-		} else if (photoUri.getScheme().equals("file")) {
+		} else if (selectedImage.getScheme().equals("file")) {
 			try {
 				ExifInterface exif;
-				exif = new ExifInterface(photoUri.getPath());
+				exif = new ExifInterface(selectedImage.getPath());
 				// The EXIF tag holds an orientation code, not degrees. A missing tag defaults to
 				// normal, which gives 0.
 				orientation = (int) exifOrientationToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
@@ -253,8 +250,7 @@ public class FaceActivity extends Wrapper
 				if(isSubscribed()) {
 					// Disabled so a second tap cannot start another task.
 					findViewById(R.id.fateffect).setEnabled(false);
-					FatEffectTask test = new FatEffectTask();
-					test.execute();
+					new FatEffectTask().execute();
 				}else {
 					Intent intent = new Intent(getApplicationContext() ,Ads3Activity.class);
 					startActivity(intent);

@@ -111,7 +111,7 @@ public class HoroscopeActivity extends AppCompatActivity implements PurchasesUpd
             if (isSubscribed()) {
                 finish();
             } else {
-                int rand = new Random().nextInt(max_displays) + 0;
+                int rand = new Random().nextInt(max_displays);
                 if (rand >= 0 && rand < num_interstitial_ads) {
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
@@ -445,7 +445,7 @@ public class HoroscopeActivity extends AppCompatActivity implements PurchasesUpd
         if (isSubscribed()) {
             finish();
         } else {
-            int rand = new Random().nextInt(max_displays) + 0;
+            int rand = new Random().nextInt(max_displays);
             if (rand >= 0 && rand < num_interstitial_ads) {
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();

@@ -58,7 +58,6 @@ public class SettingActivity extends AppCompatActivity implements PurchasesUpdat
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         backIV = findViewById(R.id.backIV);
-        backIV =findViewById(R.id.backIV);
         zodiacIV =findViewById ( R.id.ImageView );
         MainRelativeLl = findViewById(R.id.MainRelativeLl);
         RelativeLayoutIV = findViewById(R.id.RelativeLayoutIV);
