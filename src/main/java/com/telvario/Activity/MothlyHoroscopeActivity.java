@@ -330,7 +330,7 @@ public class MothlyHoroscopeActivity extends AppCompatActivity implements Purcha
         TextView cancelTxt=view.findViewById(R.id.cancleText);
         TextView thanksTxt=view.findViewById(R.id.thanksTxt);
         smileRating = view.findViewById(R.id.smile_rating);
-        smileRating.setSelectedSmile(4,false);
+        smileRating.setSelectedSmile(SmileRating.GREAT,false);
         smileRating.setOnSmileySelectionListener(new SmileRating.OnSmileySelectionListener() {
             @Override
             public void onSmileySelected(@BaseRating.Smiley int smiley, boolean reselected) {

@@ -50,7 +50,7 @@ public class MyAlarm extends BroadcastReceiver {
 
             // Notification channels exist only from API 26. Older versions take sound, vibration
             // and priority from the builder itself.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 PendingIntent pendingIntent = PendingIntent.getActivity(
                         context, 0, new Intent(context, HomeActivity.class),
                         PendingIntent.FLAG_UPDATE_CURRENT);
@@ -99,7 +99,7 @@ public class MyAlarm extends BroadcastReceiver {
                     notificationManager.createNotificationChannel(notificationChannel);
                 }
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notificationManager.createNotificationChannel(mChannel);
                 }
                 notificationManager.notify(NOTIFICATION_ID, builder.build());
@@ -119,8 +119,8 @@ public class MyAlarm extends BroadcastReceiver {
                                     .setContentIntent(pendingIntent)
                                     .setAutoCancel(true)
                                     .setSound(uri)
-                                    .setPriority(1)
-                                    .setDefaults(-1);
+                                    .setPriority(NotificationCompat.PRIORITY_HIGH)
+                                    .setDefaults(Notification.DEFAULT_ALL);
 
                     NotificationManager notificationManager =
                             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -44,7 +44,7 @@ public class SubscribeNotification extends BroadcastReceiver {
             uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             // Channels need API 26. Below that, the builder carries the sound and defaults.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 PendingIntent pendingIntent = PendingIntent.getActivity(
                         context, 0, new Intent(context, HomeActivity.class),
                         PendingIntent.FLAG_UPDATE_CURRENT);
@@ -91,7 +91,7 @@ public class SubscribeNotification extends BroadcastReceiver {
                     notificationManager.createNotificationChannel(notificationChannel);
                 }
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notificationManager.createNotificationChannel(mChannel);
                 }
                 notificationManager.notify(NOTIFICATION_ID, builder.build());
@@ -109,8 +109,8 @@ public class SubscribeNotification extends BroadcastReceiver {
                                 .setContentIntent(pendingIntent)
                                 .setAutoCancel(true)
                                 .setSound(uri)
-                                .setPriority(1)
-                                .setDefaults(-1);
+                                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                                .setDefaults(Notification.DEFAULT_ALL);
 
                 NotificationManager notificationManager =
                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
